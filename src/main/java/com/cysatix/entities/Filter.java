@@ -1,0 +1,19 @@
+package com.cysatix.entities;
+
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+
+import java.util.Observable;
+
+public abstract class Filter extends Observable implements Parcelable {
+    /**
+     * Always reports a change, so every notifyObservers call reaches observers without setChanged
+     * first.
+     */
+    @Override
+    public boolean hasChanged() {
+        return true;
+    }
+
+    public abstract Bitmap apply(Bitmap base);
+}

@@ -1,0 +1,7 @@
+package com.cysatix.entities;
+
+/**
+ * Declares no methods, and the type parameters T and E are unused here.
+ */
+public interface FilterVisitor<T, E> {
+}
