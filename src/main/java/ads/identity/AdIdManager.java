@@ -11,6 +11,11 @@ final class AdIdManager {
     private Context context;
     PreferenceStore prefs;
 
+    AdIdManager(final Context context, final PreferenceStore prefs) {
+        this.context = context;
+        this.prefs = prefs;
+    }
+
     @SuppressLint("CommitPrefEdits")
     final void saveInfo(AdInfo info) {
         if (hasAdId(info)) {

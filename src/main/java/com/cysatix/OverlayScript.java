@@ -84,6 +84,7 @@ public final class OverlayScript extends ScriptC {
     }
 
     public Allocation inputAllocation;
+    public Allocation colors;
 
     private int count;
     public synchronized void setCount(int value) {

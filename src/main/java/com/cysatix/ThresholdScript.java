@@ -35,6 +35,8 @@ public final class ThresholdScript extends ScriptC {
 
     public Allocation input;
     public Allocation output;
+    public Allocation thresholds;
+    public Allocation colors;
 
     public void applyThreshold(Allocation allocation) {
         // Accepts only U8_4 allocations, and runs kernel slot 1 over this allocation as output

@@ -115,15 +115,15 @@ public final class FragmentSeekbarsBinding extends ViewDataBinding {
         // With a null view model the defaults stay in place: max 0, progress 0 and no listener,
         // which resets and detaches all three bars.
         if ((3L & dirtyFlags) != 0L && viewModel != null) {
-            thirdMax = viewModel.getMax(2);
-            secondMax = viewModel.getMax(1);
-            firstMax = viewModel.getMax(0);
-            thirdListener = viewModel.getListener(2);
-            secondListener = viewModel.getListener(1);
-            firstListener = viewModel.getListener(0);
-            firstProgress = viewModel.getProgress(0);
-            secondProgress = viewModel.getProgress(1);
-            thirdProgress = viewModel.getProgress(2);
+            thirdMax = viewModel.getMaximum(2);
+            secondMax = viewModel.getMaximum(1);
+            firstMax = viewModel.getMaximum(0);
+            thirdListener = viewModel.createSeekBarListener(2);
+            secondListener = viewModel.createSeekBarListener(1);
+            firstListener = viewModel.createSeekBarListener(0);
+            firstProgress = viewModel.getValue(0);
+            secondProgress = viewModel.getValue(1);
+            thirdProgress = viewModel.getValue(2);
         }
 
         // Either bit triggers the update: 2 after invalidateAll(), 1 after setViewModel(), and 3

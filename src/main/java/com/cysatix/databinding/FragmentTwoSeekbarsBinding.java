@@ -113,12 +113,12 @@ public final class FragmentTwoSeekbarsBinding extends ViewDataBinding {
         // A null view model leaves max 0, progress 0 and no listener, which resets and detaches
         // both bars.
         if ((3L & dirtyFlags) != 0L && viewModel != null) {
-            secondMax = viewModel.getMax(1);
-            firstMax = viewModel.getMax(0);
-            secondListener = viewModel.getListener(1);
-            firstListener = viewModel.getListener(0);
-            firstProgress = viewModel.getProgress(0);
-            secondProgress = viewModel.getProgress(1);
+            secondMax = viewModel.getMaximum(1);
+            firstMax = viewModel.getMaximum(0);
+            secondListener = viewModel.createSeekBarListener(1);
+            firstListener = viewModel.createSeekBarListener(0);
+            firstProgress = viewModel.getValue(0);
+            secondProgress = viewModel.getValue(1);
         }
 
         // Mask 3 covers both the full-refresh bit (2) and the view-model bit (1).

@@ -58,10 +58,15 @@ public class MaskFilter extends BitmapFilter {
     public final synchronized void initialize() {
         final Context context = CysaTixApplication.getInstance();
         renderScript = RenderScript.create(context);
-        // maskScript is created only on API 18 and above. apply checks the same condition, so it
-        // never reaches a null maskScript after this runs.
-        if (supportsRenderScript())
-            maskScript = new OverlayScript(renderScript);
+        // maskScript is created only on API 18 and above. A script that can't be created (no
+        // compiled kernel) leaves renderScript null, so apply takes the Java overlay and never
+        // reaches a null maskScript.
+        try {
+            if (supportsRenderScript())
+                maskScript = new OverlayScript(renderScript);
+        } catch (RuntimeException e) {
+            renderScript = null;
+        }
     }
 
     @Override
@@ -151,7 +156,7 @@ public class MaskFilter extends BitmapFilter {
             // initialize mapped color allocation
             final Allocation colorAllocation = Allocation.createSized(renderScript,
                     Element.U8_4(renderScript), colorCount);
-            colorAllocation.copyFrom(BitmapUtils.convertPixels(selectedColors));
+            colorAllocation.copyFrom(BitmapUtils.toByteArray(selectedColors));
             maskScript.colors = colorAllocation;
             // slot 5 holds the kernel's color buffer
             if (colorAllocation == null)

@@ -69,8 +69,14 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 		if (this.renderScript == null) {
 		    this.renderScript = RenderScript.create( CysaTixApplication.getInstance() );
 		    this.blurScript = ScriptIntrinsicBlur.create(this.renderScript, Element.U8_4(this.renderScript));
-			if (supportsRenderScript())
-				this.thresholdScript = new com.cysatix.ThresholdScript(this.renderScript);
+			// Without the compiled kernel the script can't be created; renderScript then stays
+			// null, so the CPU fallback runs.
+			try {
+				if (supportsRenderScript())
+					this.thresholdScript = new com.cysatix.ThresholdScript(this.renderScript);
+			} catch (RuntimeException e) {
+				this.renderScript = null;
+			}
 		}
 	}
 
@@ -126,13 +132,13 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 	}
 
 	/**
-	 * Blurs the bitmap in place: a software stack blur on old platforms,
+	 * Blurs the bitmap in place: a software stack blur on old platforms or without RenderScript,
 	 * the RenderScript blur intrinsic otherwise.
 	 */
 	private void blurImage(Bitmap bitmap, float blurRadius) {
-		// Below API 16 a software stack blur runs. A radius that rounds to 0 leaves the bitmap
-		// unchanged.
-		if (Build.VERSION.SDK_INT < 16) {
+		// Below API 16, or without a RenderScript context, a software stack blur runs. A radius
+		// that rounds to 0 leaves the bitmap unchanged.
+		if (Build.VERSION.SDK_INT < 16 || this.renderScript == null) {
 			int stackRadius = Math.round(blurRadius);
 			if (stackRadius > 0) {
 				int width = bitmap.getWidth();

@@ -1,7 +1,7 @@
 package com.cysatix.entities.controls;
 
 import com.cysatix.entities.MaskFilter;
-import com.cysatix.utils.Analytics;
+import com.cysatix.utils.AnalyticsTracker;
 
 /**
  * Controls properties of a MaskFilter.
@@ -48,12 +48,12 @@ public final class MaskPropertyControl extends PropertyControl {
         // Unknown ids are ignored. Each known change is logged and then notifies observers.
         switch (property) {
             case 0:
-                Analytics.Tracker.getInstance().sendEventWithValue("Mask property", "Size", value);
+                AnalyticsTracker.InstanceHolder.getInstance().sendEventWithValue("Mask property", "Size", value);
                 filter.percent = value;
                 filter.notifyObservers();
                 break;
             case 1:
-                Analytics.Tracker.getInstance().sendEventWithValue("Mask property", "Softness", value);
+                AnalyticsTracker.InstanceHolder.getInstance().sendEventWithValue("Mask property", "Softness", value);
                 // Slider 37 gives strength 0.37.
                 filter.strength = (float)value / 100;
                 filter.notifyObservers();

@@ -1,7 +1,7 @@
 package com.cysatix.entities.controls;
 
 import com.cysatix.entities.SoftThresholdFilter;
-import com.cysatix.utils.Analytics;
+import com.cysatix.utils.AnalyticsTracker;
 
 public final class SoftThresholdPropertyControl extends PropertyControl {
 
@@ -54,20 +54,20 @@ public final class SoftThresholdPropertyControl extends PropertyControl {
         switch (property) {
             case 0:
 
-                Analytics.Tracker.getInstance().sendEventWithValue("Filter property", "Blur", value);
+                AnalyticsTracker.InstanceHolder.getInstance().sendEventWithValue("Filter property", "Blur", value);
                 // Slider 15 gives radius 7.5.
                 filter.radius = (float) value / 2;
                 filter.notifyObservers();
                 break;
             case 1:
-                Analytics.Tracker.getInstance().sendEventWithValue("Filter property", "Threshold", value);
+                AnalyticsTracker.InstanceHolder.getInstance().sendEventWithValue("Filter property", "Threshold", value);
                 // Slider 128 gives threshold 128/255, about 0.502.
                 filter.threshold = (float) value / 255;
                 filter.notifyObservers();
                 break;
 
             case 2:
-                Analytics.Tracker.getInstance().sendEventWithValue("Filter property", "Softness", value);
+                AnalyticsTracker.InstanceHolder.getInstance().sendEventWithValue("Filter property", "Softness", value);
                 // A slider maximum of 40 caps softness at 0.4. setSoftness notifies observers
                 // itself.
                 filter.setSoftness((float) value / 100);

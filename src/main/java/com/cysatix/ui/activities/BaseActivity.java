@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected ActivityTagHolder deviceChecker = new ActivityTagHolder(this);
+    protected BitFlags deviceChecker = new BitFlags();
 
     /**
      * Id of the view that every add, replace and getCurrentFragment call targets.

@@ -37,7 +37,7 @@ public final class DrawFragment extends BaseToolFragment<MainActivity> {
     final FilterProvider imageModel = FilterSet.Holder.getInstance();
 
     @Override
-    protected final int getTitleRes() {
+    protected final int getTitleResId() {
         return R.string.title_draw;
     }
 

@@ -66,7 +66,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
     }
 
     @Override
-    protected final Object[] getContainerId() {
+    protected final Object[] getItems() {
         return loadAssetNames();
     }
 
@@ -120,8 +120,8 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
     }
 
     @Override
-    protected final void bindViews() {
-        super.bindViews();
+    protected final void setupListeners() {
+        super.setupListeners();
         backgroundColorButton.setOnClickListener(this);
         mainColorButton.setOnClickListener(this);
         lightColorButton.setOnClickListener(this);

@@ -35,7 +35,8 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
      */
     private static final Integer[] formatButtons = {
             R.drawable.format_a_button,
-            R.drawable.format_b_button
+            R.drawable.format_b_button,
+            R.drawable.format_c_button
     };
 
     Host listener;
@@ -43,7 +44,7 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
     ImageButton leftArrow;
 
     @Override
-    protected final Object[] getContainerId() {
+    protected final Object[] getItems() {
         // Every entry here reaches onItemSelected as an Integer and needs a matching case there,
         // or the tap does nothing.
         return formatButtons;
@@ -138,8 +139,8 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
     }
 
     @Override
-    protected final void getCurrentFragment() {
-        super.getCurrentFragment();
+    protected final void setupListeners() {
+        super.setupListeners();
         // Requires onViewInflated to have run first, or leftArrow is still null.
         leftArrow.setOnClickListener(this);
     }
@@ -173,12 +174,12 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
     }
 
     @Override
-    protected final String hideProgress() {
+    protected final String getTitle() {
         return "Format shapes";
     }
 
     @Override
-    public final int showProgress() {
+    public final int getLayoutId() {
         return R.layout.fragment_shape;
     }
 

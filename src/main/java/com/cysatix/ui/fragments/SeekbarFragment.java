@@ -60,7 +60,7 @@ public class SeekbarFragment extends BaseFragment<MainActivity> implements View.
 
         // A new view model is built for every view, wrapping the current multi-image filter's
         // property.
-        viewModel = new SoftThresholdPropertyControl(dataManager.getMultiImageFilter().property);
+        viewModel = new SoftThresholdPropertyControl(dataManager.getMultiImageFilter().thresholdFilter);
         binding.setViewModel(viewModel);
         binding.ibRightArrow.setOnClickListener(this);
     }

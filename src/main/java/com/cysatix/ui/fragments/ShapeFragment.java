@@ -41,7 +41,7 @@ public class ShapeFragment extends HorizontalListFragment<MainActivity, Integer[
     }
 
     @Override
-    protected final Integer[][] getContainerId() {
+    protected final Integer[][] getItems() {
         return resolveShapes();
     }
 
@@ -51,7 +51,7 @@ public class ShapeFragment extends HorizontalListFragment<MainActivity, Integer[
     }
 
     @Override
-    protected final void onItemSelected(Object value) {
+    protected final void onItemSelected(Integer[] value) {
         applyShapes((Integer[])value);
     }
 
@@ -80,8 +80,8 @@ public class ShapeFragment extends HorizontalListFragment<MainActivity, Integer[
     }
 
     @Override
-    protected final void bindViews() {
-        super.bindViews();
+    protected final void setupListeners() {
+        super.setupListeners();
         leftArrowButton.setOnClickListener(this);
     }
 
