@@ -125,13 +125,13 @@ public class MaskFilter extends BitmapFilter {
             if (maskSize > height) {
                 final int cropHalf = (maskSize - height) / 2;
                 final Bitmap cropped = Bitmap.createBitmap(
-                        mask, 0, cropHalf, maskSize, maskSize - 2 * cropHalf);
+                        mask, 0, cropHalf, maskSize, height);
                 mask.recycle();
                 mask = cropped;
             } else if (maskSize > width) {
                 final int cropHalf = (maskSize - width) / 2;
                 final Bitmap cropped = Bitmap.createBitmap(
-                        mask, cropHalf, 0, maskSize - 2 * cropHalf, maskSize);
+                        mask, cropHalf, 0, width, maskSize);
                 mask.recycle();
                 mask = cropped;
             }
