@@ -15,5 +15,14 @@ public abstract class Filter extends Observable implements Parcelable {
         return true;
     }
 
+    /**
+     * Sets the changed flag first: the JDK's Observable reads that flag, not hasChanged().
+     */
+    @Override
+    public void notifyObservers(final Object arg) {
+        setChanged();
+        super.notifyObservers(arg);
+    }
+
     public abstract Bitmap apply(Bitmap base);
 }
