@@ -7,19 +7,11 @@ import java.util.Observable;
 
 public abstract class Filter extends Observable implements Parcelable {
     /**
-     * Always reports a change, so every notifyObservers call reaches observers without setChanged
+     * Marks the change itself, so every notifyObservers call reaches observers without setChanged
      * first.
      */
     @Override
-    public boolean hasChanged() {
-        return true;
-    }
-
-    /**
-     * Sets the changed flag first: the JDK's Observable reads that flag, not hasChanged().
-     */
-    @Override
-    public void notifyObservers(final Object arg) {
+    public void notifyObservers(Object arg) {
         setChanged();
         super.notifyObservers(arg);
     }

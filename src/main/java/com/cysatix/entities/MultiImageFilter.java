@@ -171,8 +171,8 @@ public class MultiImageFilter extends BitmapFilter implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Forwards a threshold-filter change to this filter's observers. hasChanged is always
-        // true, so the call is never dropped.
+        // Forwards a threshold-filter change to this filter's observers. notifyObservers marks the
+        // change first, so the call is never dropped.
         notifyObservers();
     }
 

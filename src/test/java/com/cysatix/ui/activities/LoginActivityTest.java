@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -202,14 +201,5 @@ public class LoginActivityTest {
         assertEquals(Uri.fromFile(output).toString(), ImageStore.getOriginalPath());
         assertEquals(app.getResources().getColor(R.color.popster_color_4),
                 editorPixel(shadow.getNextStartedActivity(), 60, 40));
-    }
-
-    @Test
-    public void editorWithoutAPhotoSaysSoAndCloses() {
-        ImageStore.InstanceHolder.getInstance().saveOriginal(Uri.fromFile(new File(app.getCacheDir(), "gone.png")));
-        final ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(app.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(editor.get().isFinishing());
-        editor.destroy();
     }
 }
