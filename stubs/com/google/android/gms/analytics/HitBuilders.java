@@ -26,14 +26,6 @@ public final class HitBuilders {
         }
 
         /**
-         * Sets a parameter of the hit.
-         */
-        public ScreenViewBuilder set(final String key, final String value) {
-            hit.put(key, value);
-            return this;
-        }
-
-        /**
          * Returns the parameters set so far.
          */
         public Map<String, String> build() {
