@@ -18,7 +18,8 @@ public abstract class ApplicationHolder extends Application {
         }
     }
 
-    // Blocks until onCreate() has published the instance.
+    // Blocks until onCreate() has published the instance; an interrupt while waiting throws
+    // IllegalStateException, with the thread's interrupt status kept.
     @NotNull
     public static <T extends ApplicationHolder> T getApplication() {
         // Volatile fast path with no lock. The loop guards against spurious wakeups. Calling this
@@ -26,13 +27,17 @@ public abstract class ApplicationHolder extends Application {
         ApplicationHolder result = instance;
         if (result == null) {
             synchronized (ApplicationHolder.class) {
-                if (instance == null) {
+                // Read again under the lock: onCreate may have published it since the first read.
+                result = instance;
+                if (result == null) {
                     try {
                         do {
                             ApplicationHolder.class.wait();
                             result = instance;
                         } while (result == null);
-                    } catch (InterruptedException ignored) {
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new IllegalStateException("Interrupted while waiting for the application", e);
                     }
                 }
             }

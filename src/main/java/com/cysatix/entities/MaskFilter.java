@@ -84,8 +84,7 @@ public class MaskFilter extends BitmapFilter {
         final Context context = CysaTixApplication.getInstance();
         final AssetManager assets = context.getAssets();
         Bitmap mask = null;
-        try {
-            final InputStream stream = assets.open(assetPath);
+        try (InputStream stream = assets.open(assetPath)) {
             mask = BitmapFactory.decodeStream(stream, null, opts);
         } catch (IOException e) {
             e.printStackTrace();
@@ -171,6 +170,10 @@ public class MaskFilter extends BitmapFilter {
             maskScript.processImage(imageAllocation);
             imageAllocation.copyTo(baseCopy);
             mask.recycle();
+            // The per-call allocations hold native memory until destroyed.
+            maskAllocation.destroy();
+            colorAllocation.destroy();
+            imageAllocation.destroy();
         } else {
             final int[] selectedColors = selectedColors();
             final int colorCount = selectedColors.length;

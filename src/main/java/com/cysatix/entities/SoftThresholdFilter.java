@@ -124,6 +124,10 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 			this.thresholdScript.applyThreshold(srcImg);			
 			// Copies the script's in-place result back into the output bitmap.
 			srcImg.copyTo(bitmapOut);
+			// The per-call allocations hold native memory until destroyed.
+			ctrlAlloc.destroy();
+			tintsAlloc.destroy();
+			srcImg.destroy();
 			
 		} else
 			ImageUtils.softTresholdFilter3Colors(bitmapOut, threshold, softness, tints, tints.length);
@@ -328,6 +332,7 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 			this.blurScript.setRadius(blurRadius);
 			this.blurScript.forEach(allocation);
 			allocation.copyTo(bitmap);
+			allocation.destroy();
 		}
 	}
 

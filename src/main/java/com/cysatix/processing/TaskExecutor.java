@@ -2,6 +2,7 @@ package com.cysatix.processing;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.cysatix.entities.FilterVisitor;
 import com.cysatix.utils.TypeTokens;
@@ -36,8 +37,8 @@ public final class TaskExecutor {
                         ResultType result = (ResultType) msg.obj;
                         break;
                     case 2:
-                        //failure
-                        Object th = msg.obj;
+                        //failure: nothing else reads it, so it is reported in the log
+                        Log.e("TaskExecutor", "Task failed", (Throwable) msg.obj);
                         break;
                     default:
                         break;
@@ -53,8 +54,8 @@ public final class TaskExecutor {
         protected abstract ResultType doInBackground();
 
         /**
-         * A Throwable from doInBackground is posted as message 2 instead of reaching the Future,
-         * which always receives null.
+         * A Throwable from doInBackground is posted as message 2, which logs it, instead of
+         * reaching the Future, which always receives null.
          */
         @Override
         public ResultType call() {

@@ -11,8 +11,8 @@ import android.support.annotation.NonNull;
 import com.cysatix.CysaTixApplication;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 public class PhotoFiles {
     private static final String TAG = PhotoFiles.class.getSimpleName();
 
-    private static final SimpleDateFormat FILE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+    private static final SimpleDateFormat FILE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
     // Application context.
     private Context context;
@@ -47,11 +47,11 @@ public class PhotoFiles {
     }
 
     public static Uri saveBitmap(Bitmap bmp, @NonNull  File output) {
-        try {
+        try (FileOutputStream stream = new FileOutputStream(output)) {
             // Saves as JPEG at quality 100. The return value of compress is not checked.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(output));
-        } catch (FileNotFoundException e) {
-            // Null tells the caller that the output file could not be opened.
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        } catch (IOException e) {
+            // Null tells the caller that the output file could not be opened or written.
             return null;
         }
         return Uri.fromFile(output);

@@ -2,6 +2,7 @@ package com.cysatix.processing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterSetTest {
@@ -55,5 +57,18 @@ public class FilterSetTest {
         final Bitmap grid = set.multiImageFilter.apply(TestPhotos.ramp(64, 64));
         assertEquals(0xff000000, grid.getPixel(0, 0));
         assertEquals(0xffffffff, grid.getPixel(63, 0));
+    }
+
+    @Test
+    public void aFailureOnThePoolIsLogged() throws Exception {
+        final IllegalStateException failure = new IllegalStateException("initialize failed");
+        TaskExecutor.Holder.instance.executor.submit(new TaskExecutor.Task<Object>() {
+            @Override
+            protected Object doInBackground() {
+                throw failure;
+            }
+        }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(failure, ShadowLog.getLogsForTag("TaskExecutor").get(0).throwable);
     }
 }

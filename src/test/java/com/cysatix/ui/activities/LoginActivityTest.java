@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cysatix.ApplicationHolder;
 import com.cysatix.CysaTixApplication;
 import com.cysatix.TestPhotos;
 import com.cysatix.processing.FilterSet;
@@ -35,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,25 @@ public class LoginActivityTest {
         assertTrue(activity.findViewById(R.id.btn_take_photo).isShown());
         assertTrue(activity.findViewById(R.id.btn_choose_photo).isShown());
         assertTrue(activity.findViewById(R.id.iv_logo).isShown());
+    }
+
+    @Test
+    public void anApplicationPublishedWhileACallerWaitsForTheLockIsReturned() throws Exception {
+        final Field instance = ApplicationHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        final CysaTixApplication[] seen = new CysaTixApplication[1];
+        final Thread caller = new Thread(() -> seen[0] = CysaTixApplication.getInstance());
+        synchronized (ApplicationHolder.class) {
+            instance.set(null, null);
+            caller.start();
+            // The caller has read no instance and waits for the lock; onCreate publishes it now.
+            while (caller.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            instance.set(null, app);
+        }
+        caller.join(10000);
+        assertSame(app, seen[0]);
     }
 
     @Test

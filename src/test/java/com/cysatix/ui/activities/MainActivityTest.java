@@ -2,6 +2,7 @@ package com.cysatix.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,10 @@ public class MainActivityTest {
         assertEquals(1, saved.length);
         final byte[] bytes = Files.readAllBytes(saved[0].toPath());
         assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | bytes[1] & 0xFF);
+        // Closed once written: no descriptor of this process (Linux lists them) points at it.
+        for (final File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved[0].getCanonicalFile(), descriptor.getCanonicalFile());
+        }
         final Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(64, jpeg.getWidth());
         // The tints, not the grey photo (JPEG is lossy).
