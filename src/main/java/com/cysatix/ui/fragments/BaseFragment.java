@@ -27,8 +27,8 @@ public abstract class BaseFragment<ActivityClass extends BaseActivity> extends F
     /**
      * Null until onAttach. Held weakly, so get() can return null later.
      */
-    protected WeakReference<Activity> activityRef2;
-    protected AnalyticsTracker tracker2 = AnalyticsTracker.InstanceHolder.getInstance();
+    protected WeakReference<Activity> activityRef;
+    protected AnalyticsTracker tracker = AnalyticsTracker.InstanceHolder.getInstance();
     protected boolean viewCreated;
 
     protected BaseFragment() {
@@ -39,7 +39,7 @@ public abstract class BaseFragment<ActivityClass extends BaseActivity> extends F
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activityRef2 = new WeakReference<Activity>(activity);
+        activityRef = new WeakReference<Activity>(activity);
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class BaseFragment<ActivityClass extends BaseActivity> extends F
      * attach or once the reference is cleared.
      */
     public final ActivityClass getHostActivity() {
-        return (ActivityClass) activityRef2.get();
+        return (ActivityClass) activityRef.get();
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseFragment<ActivityClass extends BaseActivity> extends F
             @SuppressWarnings("deprecation")
             @Override
             public final void onGlobalLayout() {
-                Activity activity = activityRef2.get();
+                Activity activity = activityRef.get();
                 if (activity != null) {
                     onLayoutReady();
                     // removeOnGlobalLayoutListener exists from API 16; older releases only have
@@ -124,7 +124,7 @@ public abstract class BaseFragment<ActivityClass extends BaseActivity> extends F
 
     private void trackScreen() {
         if (!TextUtils.isEmpty(getTitle())) {
-            tracker2.sendScreen(getTitle());
+            tracker.sendScreen(getTitle());
         }
     }
 }

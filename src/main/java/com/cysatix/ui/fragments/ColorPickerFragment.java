@@ -168,7 +168,7 @@ public final class ColorPickerFragment extends BaseFragment<MainActivity> implem
             // upper-cases its argument, which leaves digits unchanged.
             String value = String.format("%s, %S, %s", Color.red(color), Color.green(color), Color.blue(color));
 
-            tracker2.sendEventWithLabel("Colors property", brush, value);
+            tracker.sendEventWithLabel("Colors property", brush, value);
             listener.onColorChanged(which, color);
             colorPalette.colorButtons[colorPalette.selectedIndex].setBackgroundColor(color);
             // Stored last; this is the value onColorSelected loads back into the picker.
@@ -181,7 +181,7 @@ public final class ColorPickerFragment extends BaseFragment<MainActivity> implem
         String brush =  colorIndex == 0 ? "Color1" :
                 colorIndex == 1 ? "Color2" :
                         "Color3";
-        tracker2.sendEvent("Colors property", brush);
+        tracker.sendEvent("Colors property", brush);
         listener.onPaletteOpened();
         // The picker switches to the stored color of the newly chosen slot.
         colorPicker.setColor(colors[colorIndex]);
@@ -189,7 +189,7 @@ public final class ColorPickerFragment extends BaseFragment<MainActivity> implem
 
     @Override
     public final void animatePalette(final boolean visible) {
-        tracker2.sendEvent("Button", "Hide palette");
+        tracker.sendEvent("Button", "Hide palette");
         Animation animation = AnimationUtils.loadAnimation(getActivity(), visible
                 ? android.R.anim.fade_in
                 : android.R.anim.fade_out);

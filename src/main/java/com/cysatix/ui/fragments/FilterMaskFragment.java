@@ -166,10 +166,10 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
         // The adapter currently in the list decides what value means: a file name from the
         // thumbnails, or a blend-mode number from the other list.
         if (listView.getAdapter() instanceof ThumbnailAdapter) {
-            tracker2.sendEventWithLabel("Mask", folderName, value);
+            tracker.sendEventWithLabel("Mask", folderName, value);
             maskFilter.setAssetPath(buildAssetPath(value));
         } else {
-            tracker2.sendEvent("Blend mode", value);
+            tracker.sendEvent("Blend mode", value);
             // List labels start at 1 and offsets at 0, so "1" maps to offset 0 and "22" to offset
             // 21.
             int offset = Integer.valueOf(value) - 1;
@@ -269,7 +269,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 // Event labels count from 1: target 0 logs "Color1", 1 logs "Color2" and 2 logs
                 // "Color3".
                 String args = target == 0 ? "Color1" : target == 1 ? "Color2" : "Color3";
-                tracker2.sendEvent("Mask property", args);
+                tracker.sendEvent("Mask property", args);
                 break;
             }
             case R.id.ibLeftArrow:
@@ -277,7 +277,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 CysaTixApplication.getInstance().bus.post(new IntBox(10));
                 break;
             case R.id.ibBlendMode: {
-                tracker2.sendEvent("Button", "Blend mode");
+                tracker.sendEvent("Button", "Blend mode");
                 boolean selected = v.isSelected();
                 // An unselected button means the thumbnails are showing now. The adapter is built
                 // once and reused on later switches.
@@ -390,7 +390,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     if (!TextUtils.isEmpty(query)) {
-                        tracker2.sendEventWithLabel("Search", "Submit", query);
+                        tracker.sendEventWithLabel("Search", "Submit", query);
                     }
                     searchView.clearFocus();
                     return true;
@@ -399,7 +399,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     if (!TextUtils.isEmpty(newText)) {
-                        tracker2.sendEventWithLabel("Search", "Enter", newText);
+                        tracker.sendEventWithLabel("Search", "Enter", newText);
                     }
                     // Construct suggestions' cursor.
                     MatrixCursor matrixCursor = new MatrixCursor(new String[] {
@@ -452,7 +452,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
     @Override
     public final void setLabel(String value) {
         // Submitting the query has the same effect as the user pressing search.
-        tracker2.sendEvent("Search", value);
+        tracker.sendEvent("Search", value);
         if (searchView != null) {
             searchView.setQuery(value, true);
         }
