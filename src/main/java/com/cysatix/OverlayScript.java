@@ -98,6 +98,6 @@ public final class OverlayScript extends ScriptC {
         if (!allocation.getType().getElement().isCompatible(rgbaElement)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        forEach(1, (Allocation) null, allocation, (FieldPacker) null, (LaunchOptions) null);
+        forEach(1, (Allocation) null, allocation, null, null);
     }
 }

@@ -3,7 +3,6 @@ package com.cysatix;
 import android.content.res.Resources;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
-import android.renderscript.FieldPacker;
 import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptC;
@@ -44,6 +43,6 @@ public final class ThresholdScript extends ScriptC {
         if (!allocation.getType().getElement().isCompatible(rgbaElement)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        forEach(1, (Allocation) null, allocation, (FieldPacker) null, (LaunchOptions) null);
+        forEach(1, (Allocation) null, allocation, null, null);
     }
 }

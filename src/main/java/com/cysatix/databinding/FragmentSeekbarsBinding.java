@@ -152,7 +152,7 @@ public final class FragmentSeekbarsBinding extends ViewDataBinding {
 
     static {
         // No id table is needed; every view is reached through its layout tag.
-        sIncludes = (ViewDataBinding.IncludedLayouts) null;
+        sIncludes = null;
         sViewsWithIds = null;
     }
 }

@@ -143,7 +143,7 @@ public final class FragmentTwoSeekbarsBinding extends ViewDataBinding {
     }
 
     static {
-        sIncludes = (ViewDataBinding.IncludedLayouts) null;
+        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.ibRightArrow, 3);
     }

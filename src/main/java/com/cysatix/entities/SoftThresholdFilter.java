@@ -22,7 +22,7 @@ import com.cysatix.utils.ImageUtils;
  */
 public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.ColorSource {
 
-	public static final Parcelable.Creator<SoftThresholdFilter> CREATOR = new Parcelable.Creator() {
+	public static final Parcelable.Creator<SoftThresholdFilter> CREATOR = new Parcelable.Creator<SoftThresholdFilter>() {
 		public final SoftThresholdFilter createFromParcel(Parcel src) {
 			return new SoftThresholdFilter(src);
 		}
@@ -44,7 +44,7 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
     public int[] tints;
     
 	private RenderScript renderScript;	
-	private com.cysatix.ThresholdScript thresholdScript;
+	private ThresholdScript thresholdScript;
 	private ScriptIntrinsicBlur blurScript;
 
 	public float threshold;
@@ -73,7 +73,7 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 			// null, so the CPU fallback runs.
 			try {
 				if (supportsRenderScript())
-					this.thresholdScript = new com.cysatix.ThresholdScript(this.renderScript);
+					this.thresholdScript = new ThresholdScript(this.renderScript);
 			} catch (RuntimeException e) {
 				this.renderScript = null;
 			}

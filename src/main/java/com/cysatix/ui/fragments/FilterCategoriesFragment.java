@@ -3,7 +3,6 @@ package com.cysatix.ui.fragments;
 import alex.bobro.popart.R;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 
@@ -84,6 +83,6 @@ public final class FilterCategoriesFragment extends BaseToolFragment<MainActivit
         // The chosen category's text goes under "bundle_key_folder".
         args.putString("bundle_key_folder", setName.text);
         // Replaced without a back-stack entry, so Back does not return to the category list.
-        getHostActivity().replaceFragment((Fragment) MultiViewPagerFragment.newInstance(0, args));
+        getHostActivity().replaceFragment(MultiViewPagerFragment.newInstance(0, args));
     }
 }

@@ -320,7 +320,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                     listView.setSelection(dest);
                     maskFilter.setOffset(dest);
                 } else {
-                    setListAdapter((ItemAdapter) null);
+                    setListAdapter(null);
                     // Going back to thumbnails re-selects the current mask asset.
                     syncSelection();
                 }
@@ -329,7 +329,7 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 // blend modes are listed.
                 v.setSelected(!selected);
                 // Trigger menu update to hide/show search widget.
-                ((MainActivity)getHostActivity()).supportInvalidateOptionsMenu();
+                getHostActivity().supportInvalidateOptionsMenu();
                 break;
             }
             default:

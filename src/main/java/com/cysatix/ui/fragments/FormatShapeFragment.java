@@ -4,7 +4,6 @@ import alex.bobro.popart.R;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
@@ -126,7 +125,7 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
         // same key. The host must be a MainActivity, or the cast throws.
         final Bundle args = new Bundle();
         args.putSerializable("bundle_key_type", shapeType);
-        ((MainActivity) getHostActivity()).replaceFragment((Fragment) MultiViewPagerFragment.newInstance(1, args));
+        ((MainActivity) getHostActivity()).replaceFragment(MultiViewPagerFragment.newInstance(1, args));
     }
 
     @Override

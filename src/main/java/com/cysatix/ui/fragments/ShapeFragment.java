@@ -52,7 +52,7 @@ public class ShapeFragment extends HorizontalListFragment<MainActivity, Integer[
 
     @Override
     protected final void onItemSelected(Integer[] value) {
-        applyShapes((Integer[])value);
+        applyShapes(value);
     }
 
     @Override
