@@ -99,23 +99,20 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 			
 			Allocation ctrlAlloc = Allocation.createSized(this.renderScript, Element.F32(this.renderScript), control.length);
 			ctrlAlloc.copyFrom(control);
-			ThresholdScript script = this.thresholdScript;
-			script.thresholds = ctrlAlloc;
+			this.thresholdScript.thresholds = ctrlAlloc;
 			if (ctrlAlloc == null)
-				script.bindAllocation(null, 1);
+				this.thresholdScript.bindAllocation(null, 1);
 			else
-				script.bindAllocation(ctrlAlloc, 1);
+				this.thresholdScript.bindAllocation(ctrlAlloc, 1);
 
 			// One U8_4 element per tint, so the allocation length is the tint count.
 			Allocation tintsAlloc = Allocation.createSized(this.renderScript, Element.U8_4(this.renderScript), tints.length);
-			byte[] swap = BitmapUtils.toByteArray(tints);
-			tintsAlloc.copyFrom(swap);
-			ThresholdScript colorScript = this.thresholdScript;
-			colorScript.colors = tintsAlloc;
+			tintsAlloc.copyFrom(BitmapUtils.toByteArray(tints));
+			this.thresholdScript.colors = tintsAlloc;
 			if (tintsAlloc == null)
-				colorScript.bindAllocation(null, 2);
+				this.thresholdScript.bindAllocation(null, 2);
 			else
-				colorScript.bindAllocation(tintsAlloc, 2);
+				this.thresholdScript.bindAllocation(tintsAlloc, 2);
 			
 			// Passes the number of tints to the script.
 			this.thresholdScript.setThreshold(tints.length);

@@ -34,7 +34,6 @@ public final class TaskExecutor {
                 switch (msg.what) {
                     case 1:
                         //success
-                        ResultType result = (ResultType) msg.obj;
                         break;
                     case 2:
                         //failure: nothing else reads it, so it is reported in the log

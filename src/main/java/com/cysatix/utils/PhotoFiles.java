@@ -59,8 +59,7 @@ public class PhotoFiles {
 
     public static String generateFileName() {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = FILE_DATE_FORMAT;
-        String date = sdf.format(cal.getTime());
+        String date = FILE_DATE_FORMAT.format(cal.getTime());
         return "cysatix-" + date + ".jpg";
     }
 

@@ -124,7 +124,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             // The queued runnable calls showFragment again on resume, so the flags are checked
             // again at that point.
-            SparseArray<Collection<Runnable>> pendingActions = this.pendingActions;
             final FragmentAddRunnable addAction = new FragmentAddRunnable(fragment, addToBackStack, add);
             final Collection<Runnable> actionCollection = pendingActions.get(1);
 
@@ -209,8 +208,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<Activity>(this);
-        final String screenName = getClass().getSimpleName();
-        final String screenSize = getResources().getConfiguration().toString();
         // Sends the screen once per onCreate, which includes each recreation.
         if (!TextUtils.isEmpty(getClass().getSimpleName())) {
             tracker.sendScreen(getClass().getSimpleName());

@@ -106,9 +106,8 @@ public final class ColorPickerFragment extends BaseFragment<MainActivity> implem
         colorPalette = new ColorPalette();
         ColorPalette.prepareActionBar(getHostActivity());
         ActionBar actionBar = getHostActivity().getSupportActionBar();
-        ColorPalette palette = colorPalette;
         // no-op listener until this fragment takes over below
-        palette.listener = new ColorPalette.PaletteListener() {
+        colorPalette.listener = new ColorPalette.PaletteListener() {
             @Override
             public void onColorSelected(int colorIndex) {
             }
@@ -117,21 +116,21 @@ public final class ColorPickerFragment extends BaseFragment<MainActivity> implem
             public void animatePalette(boolean visible) {
             }
         };
-        palette.actionBarView = LayoutInflater.from(getHostActivity()).inflate(R.layout.action_bar_colors, null);
-        View paletteView = palette.actionBarView;
-        palette.colorButtons = new ImageButton[3];
-        palette.colorButtons[0] = (ImageButton) paletteView.findViewById(R.id.ibColorBackGround);
-        palette.colorButtons[1] = (ImageButton) paletteView.findViewById(R.id.ibColorMain);
-        palette.colorButtons[2] = (ImageButton) paletteView.findViewById(R.id.ibColorLight);
-        palette.toggleButton = (ImageButton) paletteView.findViewById(R.id.ibColorToggle);
+        colorPalette.actionBarView = LayoutInflater.from(getHostActivity()).inflate(R.layout.action_bar_colors, null);
+        View paletteView = colorPalette.actionBarView;
+        colorPalette.colorButtons = new ImageButton[3];
+        colorPalette.colorButtons[0] = (ImageButton) paletteView.findViewById(R.id.ibColorBackGround);
+        colorPalette.colorButtons[1] = (ImageButton) paletteView.findViewById(R.id.ibColorMain);
+        colorPalette.colorButtons[2] = (ImageButton) paletteView.findViewById(R.id.ibColorLight);
+        colorPalette.toggleButton = (ImageButton) paletteView.findViewById(R.id.ibColorToggle);
         // The palette receives clicks from all three color buttons and from the toggle.
-        for (ImageButton button : palette.colorButtons) {
-            button.setOnClickListener(palette);
+        for (ImageButton button : colorPalette.colorButtons) {
+            button.setOnClickListener(colorPalette);
         }
-        palette.toggleButton.setOnClickListener(palette);
+        colorPalette.toggleButton.setOnClickListener(colorPalette);
         // The toggle starts in the selected state.
-        palette.toggleButton.setSelected(true);
-        actionBar.setCustomView(palette.actionBarView);
+        colorPalette.toggleButton.setSelected(true);
+        actionBar.setCustomView(colorPalette.actionBarView);
         colorPalette.listener = this;
         // Clicked after the listener becomes this fragment, so whatever the palette reports for
         // this click reaches this fragment.

@@ -242,10 +242,9 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 // The toggled state is the new state: a deselected button excludes its colour and
                 // a selected one includes it again.
                 v.setSelected(!v.isSelected());
-                int targetId = v.getId();
                 boolean selected = v.isSelected();
                 MaskFilter maskFilter = filterRepository.getMaskFilter(folderName);
-                switch (targetId) {
+                switch (v.getId()) {
                     case R.id.ibMainColor:
                         target = 1;
                         break;

@@ -159,8 +159,7 @@ public final class FormatShapeFragment extends HorizontalListFragment implements
 
     @Override
     public final void onClick(final View view) {
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.ibLeftArrow:
                 // Notifies other screens through the application bus instead of calling the host
                 // directly.
