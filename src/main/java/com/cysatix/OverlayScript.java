@@ -38,8 +38,8 @@ public final class OverlayScript extends ScriptC {
     private Element allocationElement;
     private Element rgbaElement;
 
-    private long valueA;
-    public synchronized void setFirstValue(long value) {
+    private long maskWidth;
+    public synchronized void setMaskWidth(long value) {
         if (fieldPacker != null) {
             fieldPacker.reset();
         } else {
@@ -50,11 +50,11 @@ public final class OverlayScript extends ScriptC {
         // Java has no unsigned int, so the value is a long; it must fit in 0 to 4294967295.
         fieldPacker.addU32(value);
         setVar(0, fieldPacker);
-        valueA = value;
+        maskWidth = value;
     }
 
-    private long valueB;
-    public synchronized void setSecondValue(long value) {
+    private long maskHeight;
+    public synchronized void setMaskHeight(long value) {
         if (fieldPacker != null) {
             fieldPacker.reset();
         } else {
@@ -62,7 +62,7 @@ public final class OverlayScript extends ScriptC {
         }
         fieldPacker.addU32(value);
         setVar(1, fieldPacker);
-        valueB = value;
+        maskHeight = value;
     }
 
     private float scale;

@@ -35,18 +35,18 @@ public class ChangeSoftThresholdColorFilter extends BitmapFilter implements Parc
     public final Bitmap apply(Bitmap base) {
         // index must lie within tints, or the comparison below throws.
         final int[] colors = filter.tints;
-        boolean newColorUsed = false;
+        boolean tintShared = false;
         for (int i = 0; i < colors.length; i++) {
             // Another slot with the same tint would have its pixels recolored too, so that case is
             // treated as a failure.
             if (i != index && colors[i] == colors[index]) {
-                newColorUsed = true;
+                tintShared = true;
                 break;
             }
         }
 
         // fail if the color being replaced is shared with another slot of the filter
-        if (!newColorUsed) {
+        if (!tintShared) {
             final Bitmap bitmap = base.copy(Bitmap.Config.ARGB_8888, true);
             ImageUtils.changeColor(bitmap, filter.tints[index], newColor);
             filter.tints[index] = newColor;

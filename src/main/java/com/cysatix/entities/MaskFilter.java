@@ -147,8 +147,8 @@ public class MaskFilter extends BitmapFilter {
             // configure the kernel and bind mask memory
             maskScript.setMask(maskAllocation);
             maskScript.setScale(strength);
-            maskScript.setSecondValue(maskHeight);
-            maskScript.setFirstValue(maskWidth);
+            maskScript.setMaskHeight(maskHeight);
+            maskScript.setMaskWidth(maskWidth);
             maskScript.setOffset(offset);
             maskScript.setCount(colorCount);
 

@@ -2,22 +2,22 @@ package com.cysatix.entities;
 
 /**
  *
- * POJO for holding label and its size.
+ * POJO for holding a label: its icon, its title and its text.
  */
 public final class SizedLabel {
 
-    public int width;
+    public int iconRes;
 
-    public int height;
+    public int titleRes;
 
     public String text;
 
     /**
-     * Stores all values as given. No check is made on the sizes or on null text.
+     * Stores all values as given. No check is made on the ids or on null text.
      */
-    public SizedLabel(final int width, final int height, final String text) {
-        this.width = width;
-        this.height = height;
+    public SizedLabel(final int iconRes, final int titleRes, final String text) {
+        this.iconRes = iconRes;
+        this.titleRes = titleRes;
         this.text = text;
     }
 }

@@ -118,9 +118,9 @@ public final class ImageStore {
             final int min = Math.min(Math.max(context
                             .getResources().getDisplayMetrics().widthPixels,
                     1080), BitmapUtils.getScaledImageSize(3.5f));
-            final Bitmap thingBitmap = BitmapUtils.decodeScaledBitmap(
+            final Bitmap decodedBitmap = BitmapUtils.decodeScaledBitmap(
                     context, source, min, min, BitmapUtils.CropMode.BOTH_SHOULD_BE_LARGER);
-            cachedBitmap = new WeakReference<>(thingBitmap);
+            cachedBitmap = new WeakReference<>(decodedBitmap);
             result = cachedBitmap.get();
         } else {
             result = cachedBitmap.get();

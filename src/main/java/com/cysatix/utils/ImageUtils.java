@@ -13,8 +13,8 @@ public class ImageUtils {
     public static native void softTresholdFilter3Colors(
             Bitmap bmapIn, float threshold, float softness, int[] palette, int levels);
 
-    public static native void overlay(Bitmap bmapIn, float sx, int[] slopes,
-                                      int sw, int sh, int[] colors, int bmW, int bmH);
+    public static native void overlay(Bitmap bmapIn, float strength, int[] mask,
+                                      int maskWidth, int maskHeight, int[] colors, int count, int offset);
 
     public static native void changeColor(Bitmap bmapIn, int oldColor, int newColor);
 }

@@ -7,7 +7,7 @@ public abstract class PropertyControl {
 	public final SeekBar.OnSeekBarChangeListener createSeekBarListener(final int propertyId) {
         return new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             }
 
             @Override

@@ -7,8 +7,8 @@ public final class SoftThresholdPropertyControl extends PropertyControl {
 
     private SoftThresholdFilter filter;
 
-    public SoftThresholdPropertyControl(final SoftThresholdFilter plainFilter) {
-        this.filter = plainFilter;
+    public SoftThresholdPropertyControl(final SoftThresholdFilter filter) {
+        this.filter = filter;
     }
 
 

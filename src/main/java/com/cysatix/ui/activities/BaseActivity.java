@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected BitFlags deviceChecker = new BitFlags();
+    protected BitFlags stateFlags = new BitFlags();
 
     /**
      * Id of the view that every add, replace and getCurrentFragment call targets.
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                       final boolean add) {
         // When neither flag check holds, the transaction is committed at once. Otherwise it is
         // queued under state 1 and replayed from onResume.
-        if (!deviceChecker.hasFlags(8, 15) && !deviceChecker.hasFlags(7, 7)) {
+        if (!stateFlags.hasFlags(8, 15) && !stateFlags.hasFlags(7, 7)) {
             // The class name is both the fragment tag and the back-stack entry name, so two
             // instances of one class share a tag.
             final String backStackName = fragment.getClass().getName();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.cysatix.entities.SizedLabel;
 
 /**
- * Shows the filter categories, each as an icon (the label's width, a drawable id) over a text
- * (its height, a string id), and reports the one clicked.
+ * Shows the filter categories, each as the label's icon over its title, and reports the one
+ * clicked.
  */
 public final class CategoryAdapter extends ArrayAdapter<SizedLabel> {
 
@@ -36,8 +36,8 @@ public final class CategoryAdapter extends ArrayAdapter<SizedLabel> {
         final View view = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.item_category, parent, false);
         final SizedLabel label = getItem(position);
-        ((ImageView) view.findViewById(R.id.ivIcon)).setImageResource(label.width);
-        ((TextView) view.findViewById(R.id.tvLabel)).setText(label.height);
+        ((ImageView) view.findViewById(R.id.ivIcon)).setImageResource(label.iconRes);
+        ((TextView) view.findViewById(R.id.tvLabel)).setText(label.titleRes);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View clicked) {

@@ -78,10 +78,10 @@ public final class FilterCategoriesFragment extends BaseToolFragment<MainActivit
     }
 
     @Override
-    public void onItemSelected(SizedLabel setName) {
+    public void onItemSelected(SizedLabel category) {
         Bundle args = new Bundle();
         // The chosen category's text goes under "bundle_key_folder".
-        args.putString("bundle_key_folder", setName.text);
+        args.putString("bundle_key_folder", category.text);
         // Replaced without a back-stack entry, so Back does not return to the category list.
         getHostActivity().replaceFragment(MultiViewPagerFragment.newInstance(0, args));
     }

@@ -267,8 +267,8 @@ public class FilterMaskFragment extends HorizontalListFragment implements View.O
                 maskFilter.notifyObservers();
                 // Event labels count from 1: target 0 logs "Color1", 1 logs "Color2" and 2 logs
                 // "Color3".
-                String args = target == 0 ? "Color1" : target == 1 ? "Color2" : "Color3";
-                tracker.sendEvent("Mask property", args);
+                String label = target == 0 ? "Color1" : target == 1 ? "Color2" : "Color3";
+                tracker.sendEvent("Mask property", label);
                 break;
             }
             case R.id.ibLeftArrow:

@@ -145,7 +145,7 @@ public final class MultiViewPagerFragment extends BaseToolFragment<MainActivity>
      * range.
      */
     @Subscribe
-    public final void answerAvailable(IntBox event) {
+    public final void movePage(IntBox event) {
         switch (event.value) {
             case 10:
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);

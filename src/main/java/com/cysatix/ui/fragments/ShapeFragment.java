@@ -145,16 +145,16 @@ public class ShapeFragment extends HorizontalListFragment<MainActivity, Integer[
 
     private void applyShapes(Integer[] value) {
         // Sum of the palette entries, used only as the analytics label.
-        int totalArea = 0;
+        int paletteSum = 0;
         for (Integer cell : value) {
-            totalArea += cell;
+            paletteSum += cell;
         }
 
         AnalyticsTracker.InstanceHolder.getInstance()
                 .sendEventWithLabel(
                         "Format property",
                         "Shapes" + shapeType.name(),
-                        String.valueOf(totalArea));
+                        String.valueOf(paletteSum));
 
         MultiImageFilter multiImageFilter = filterProvider.getMultiImageFilter();
         // value needs at least rows*columns entries, and any extra entries are ignored. A 3x2 grid
