@@ -3,7 +3,7 @@ package com.cysatix.ui.activities;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import permissions.helper.PermissionHelper;
+import permissions.dispatcher.PermissionUtils;
 
 final class PermissionRequester {
 
@@ -25,7 +25,7 @@ final class PermissionRequester {
      */
     static void requestStoragePermission(final LoginActivity activity) {
 
-        if (PermissionHelper.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.onStoragePermissionGranted();
         } else {
             // Request code 0 is matched back to the storage case in handlePermissionResult.
@@ -38,7 +38,7 @@ final class PermissionRequester {
      */
     static void requestCameraPermission(final LoginActivity activity) {
 
-        if (PermissionHelper.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.onCameraPermissionGranted();
         } else {
             // Request code 1 is matched back to the camera case in handlePermissionResult.
@@ -53,12 +53,12 @@ final class PermissionRequester {
     static void handlePermissionResult(final LoginActivity activity, final int requestCode, final int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (PermissionHelper.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
                 }
                 break;
             case 1:
-                if (PermissionHelper.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onCameraPermissionGranted();
                 }
                 break;
