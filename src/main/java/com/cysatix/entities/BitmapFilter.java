@@ -9,6 +9,6 @@ public abstract class BitmapFilter extends Filter {
 
     protected boolean supportsRenderScript() {
         // RenderScript paths are used only on API level 18 and above.
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

@@ -139,7 +139,7 @@ public class SoftThresholdFilter extends BitmapFilter implements MaskFilter.Colo
 	private void blurImage(Bitmap bitmap, float blurRadius) {
 		// Below API 16, or without a RenderScript context, a software stack blur runs. A radius
 		// that rounds to 0 leaves the bitmap unchanged.
-		if (Build.VERSION.SDK_INT < 16 || this.renderScript == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || this.renderScript == null) {
 			int stackRadius = Math.round(blurRadius);
 			if (stackRadius > 0) {
 				int width = bitmap.getWidth();
